@@ -1,0 +1,56 @@
+package com.quavitec.fullscreen.hd.caller.screen.id;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.telephony.SmsMessage;
+
+public class SmsCa_Receiver extends BroadcastReceiver {
+
+    private static final int NOTIFY_ME_ID = (int) System.currentTimeMillis();
+    Boolean smsModeEnabled;
+    public void get(Context context) {
+        SharedPreferences sharedPrefclearval = context.getSharedPreferences(context.getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
+        // Defaults to true when the key was never written.
+        smsModeEnabled = sharedPrefclearval.getBoolean("sdsdgsdg_mode", true);
+
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String msg = "", phoneNumber = "";
+
+
+        Bundle extras = intent.getExtras();
+        String msgs = "";
+        get(context);
+        if(smsModeEnabled) {
+            if (extras != null) {
+                //---retrieve the SMS message received---
+                Object[] pdus = (Object[]) extras.get("pdus");
+
+                // A long SMS arrives as several PDUs. msgs accumulates all of them, but msg and
+                // phoneNumber end up holding only the last PDU's body and sender.
+                for (int i = 0; i < pdus.length; i++) {
+                    SmsMessage sms = SmsMessage.createFromPdu((byte[]) pdus[i]);
+                    msg = sms.getMessageBody();
+                    phoneNumber = sms.getOriginatingAddress();
+                    msgs += "SMS from " + phoneNumber + " :\n";
+                    msgs += msg + "\n";
+
+                }
+
+                Intent intent2 = new Intent(context, Mess_Activity.class);
+                // NEW_TASK is required because a receiver's context is not an activity.
+                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent2.putExtra("MsgBody", msg);
+                intent2.putExtra("MsgAddrs", phoneNumber);
+                context.startActivity(intent2);
+            }
+        }
+
+
+    }
+}
