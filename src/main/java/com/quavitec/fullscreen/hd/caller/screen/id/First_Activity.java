@@ -316,7 +316,7 @@ public class First_Activity extends Activity {
             // The trimmed ad unit ids are read back in onPostExecute.
             DataHoler.setAdmob_banner(obj.getAdmob_banner().trim());
             DataHoler.setAdmob_Intrestial(obj.getAdmob_Intrestial().trim());
-            get(First_Activity.this);
+            First_Activity.this.get(First_Activity.this);
             return null;
         }
 
