@@ -5,14 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
+import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import standin.ConfigServer;
@@ -86,5 +93,45 @@ public final class Phone {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    public static TelephonyManager telephony() {
+        return (TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE);
+    }
+
+    /** A call from the number rings: the phone-state broadcast, then the telephony service's state. */
+    public static void ring(String number) {
+        context().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(telephony()).setCallState(TelephonyManager.CALL_STATE_RINGING, number);
+    }
+
+    /** Rings and returns the caller screen that the app opens for it. */
+    public static Incomi_Activity ringAndOpen(String number) throws InterruptedException {
+        ring(number);
+        return Robolectric.buildActivity(Incomi_Activity.class, nextStarted()).setup().get();
+    }
+
+    /** A one-colour image file, as a picture on the phone. */
+    public static File imageFile(int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(context().getCacheDir(), "picture" + color + ".png");
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file;
+    }
+
+    /** Asserts that the image view shows a picture of about this colour (JPEG shifts it a little). */
+    public static void assertShows(int color, ImageView view) {
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        if (Math.abs(Color.red(pixel) - Color.red(color)) + Math.abs(Color.green(pixel) - Color.green(color))
+                + Math.abs(Color.blue(pixel) - Color.blue(color)) > 24) {
+            throw new AssertionError("shows " + Integer.toHexString(pixel) + ", not " + Integer.toHexString(color));
+        }
     }
 }
