@@ -18,7 +18,7 @@ public class Incomi_Receiver  extends BroadcastReceiver {
 	public CallerIdListener phoneListener = null;
 	public Boolean enabled_mode;
 	public TelephonyManager telephony = null;
-	public String prefix8 = "callerid_mode";
+	public String prefix8 = "sfsdfsdfs_mode";
 	
 	@Override  
 	public void onReceive(Context ctx, Intent intent) {
@@ -26,7 +26,7 @@ public class Incomi_Receiver  extends BroadcastReceiver {
 		SharedPreferences sp3 = ctx.getSharedPreferences(ctx.getResources().getString(R.string.app_name),Context.MODE_PRIVATE);
 		// Both flags default to true, so the feature is on until a preference turns it off.
 		boolean temp2 = sp1.getBoolean(prefix8, true);
-		enabled_mode=sp1.getBoolean("fasfasfsaf_mode", true);
+		enabled_mode=sp1.getBoolean("incoming_mode", true);
 		if(temp2 && enabled_mode)
 		{
 			phoneListener = new CallerIdListener(ctx);
@@ -63,8 +63,8 @@ private class CallerIdListener extends PhoneStateListener {
 		SharedPreferences sp1=context.getSharedPreferences(context.getResources().getString(R.string.app_name),Context.MODE_PRIVATE);
 		// Re-reads both flags on every state change, so a preference changed mid-call applies to
 		// the next event.
-		enabled_mode=sp1.getBoolean("fasfasfsaf_mode", true);
-		caller_mode=sp1.getBoolean("callerid_mode", true);
+		enabled_mode=sp1.getBoolean("incoming_mode", true);
+		caller_mode=sp1.getBoolean("sfsdfsdfs_mode", true);
 		switch (state) {
 		case TelephonyManager.CALL_STATE_IDLE:
 			Log.d("CallRecorder", "CALL_STATE_IDLE");

@@ -10,7 +10,7 @@ public class Outgo_Receiver extends BroadcastReceiver {
     public String phoneNumber = null;
     public Boolean incoming_mode, outgoing_mode;
     Context context;
-    String callerIdModeKey = "callerid_mode";
+    String callerIdModeKey = "sfsdfsdfs_mode";
 
     @Override
     public void onReceive(final Context context, final Intent intent) {

@@ -14,7 +14,7 @@ public class SmsCa_Receiver extends BroadcastReceiver {
     public void get(Context context) {
         SharedPreferences sharedPrefclearval = context.getSharedPreferences(context.getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
         // Defaults to true when the key was never written.
-        smsModeEnabled = sharedPrefclearval.getBoolean("sdsdgsdg_mode", true);
+        smsModeEnabled = sharedPrefclearval.getBoolean("message_mode", true);
 
     }
 

@@ -2,6 +2,7 @@ package com.quavitec.fullscreen.hd.caller.screen.id;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -40,7 +41,7 @@ public final class Phone {
         Constant.url = ConfigServer.start();
     }
 
-    public static Context context() {
+    public static Application context() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -91,7 +92,7 @@ public final class Phone {
     /** The next activity that the app started, waiting for it as the receivers start theirs late. */
     public static Intent nextStarted() throws InterruptedException {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        waitFor(() -> (next[0] = shadowOf(context()).getNextStartedActivity()) != null);
         return next[0];
     }
 
