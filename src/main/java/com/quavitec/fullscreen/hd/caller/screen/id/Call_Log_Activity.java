@@ -318,7 +318,7 @@ import java.util.Map;
 				
 				String email = (String) callLogMap.get("Name");
 				
-				if(email!=null)
+				if(email==null)
 				{
 					
 					
@@ -339,7 +339,6 @@ import java.util.Map;
 					
 					dur.setText("0 Sec");
 					
-					email = "Unknown";
 					name.setText(email);
 					
 					
