@@ -95,7 +95,7 @@ public class CallsTest {
     }
 
     @Test
-    public void ringingOpensNothingWithIncomingOrMasterSwitchOff() throws Exception {
+    public void callsOpenNothingWithIncomingOrMasterSwitchOff() throws Exception {
         switchOff(R.id.incoming_mode);
         Phone.ring("5550001");
         assertNothingOpens();
@@ -103,6 +103,8 @@ public class CallsTest {
         switchOff(R.id.incoming_mode); // a second click turns it back on
         home.togglebt.performClick();
         Phone.ring("5550001");
+        assertNothingOpens();
+        dial("5550001");
         assertNothingOpens();
     }
 
