@@ -115,7 +115,7 @@ public class CallsTest {
     }
 
     @Test
-    public void outgoingCallShowsCalleeWithSpeakerSwitch() throws Exception {
+    public void outgoingCallShowsCalleeWithSpeakerSwitchAndEndsInCallLog() throws Exception {
         dial("5550001");
         Outgoi_Activity screen = Robolectric.buildActivity(Outgoi_Activity.class, Phone.nextStarted()).setup().get();
         assertEquals("5550001", text(screen, R.id.contacno));
@@ -128,6 +128,10 @@ public class CallsTest {
         assertFalse(audio.isSpeakerphoneOn());
         screen.findViewById(R.id.menu).performClick();
         assertTrue(screen.isFinishing());
+        shadowOf(Phone.telephony()).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        Thread.sleep(20);
+        shadowOf(Phone.telephony()).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals(Call_Log_Activity.class.getName(), Phone.nextStarted().getComponent().getClassName());
 
         switchOff(R.id.outgoing_mode);
         dial("5550001");
