@@ -81,15 +81,17 @@ public class Contacts_List_Activity extends Activity {
             InputStream input = getContentResolver().openInputStream(data.getData());
             Bitmap picture = BitmapFactory.decodeStream(input);
             input.close();
-            String number = (String) ((Map) contactlist.get(clickposition)).get("Phone");
+            Map contact = (Map) contactlist.get(clickposition);
+            String number = (String) contact.get("Phone");
             File directory = new File(Environment.getExternalStorageDirectory()
                     .toString() + "/." + getResources().getString(R.string.app_name));
             directory.mkdirs();
             File file = new File(directory, "contact_" + number.replaceAll("\\D", "") + ".jpg");
             writeJpeg(picture, file);
+            String path = Uri.fromFile(file).toString();
             getApplicationContext().getSharedPreferences(getResources().getString(R.string.app_name), MODE_PRIVATE)
-                    .edit().putString("picturepath_" + clickposition, Uri.fromFile(file).toString()).commit();
-            get(getApplicationContext());
+                    .edit().putString("picturepath_" + clickposition, path).commit();
+            contact.put("Image", path);
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
