@@ -1,4 +1,5 @@
-// Stand-in for Google's ads SDK, which no registry here serves: a banner view that loads no ad.
+// Stand-in for Google's ads SDK, which no registry here serves: a banner view that loads no ad
+// and so, like a banner with nothing loaded, takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,6 +9,11 @@ public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 
     public void setAdSize(AdSize adSize) {

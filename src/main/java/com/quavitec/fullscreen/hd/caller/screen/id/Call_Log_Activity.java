@@ -337,7 +337,7 @@ import java.util.Map;
 						
 					}
 					
-					dur.setText("0 Sec");
+					dur.setText(dur_value);
 					
 					name.setText(email);
 					

@@ -1,11 +1,13 @@
 package com.quavitec.fullscreen.hd.caller.screen.id;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.CallLog;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallLogTest {
@@ -41,16 +45,20 @@ public class CallLogTest {
     }
 
     @Test
-    public void rowsShowNameNumberTypeAndPicture() {
-        assertEquals(3, list.getAdapter().getCount());
-        String[][] expected = {{"Alice", "5550001", "Incoming"}, {"Unknown", "5550077", "Outgoing"},
-                {"Unknown", "5550088", "Missed"}};
+    public void rowsOnScreenShowNameNumberTypeDurationAndPicture() {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, list.getChildCount());
+        String[][] expected = {{"Alice", "5550001", "Incoming", "42 Sec"}, {"Unknown", "5550077", "Outgoing", "10 Sec"},
+                {"Unknown", "5550088", "Missed", "0 Sec"}};
         int[] pictures = {Color.MAGENTA, 0xFF2C3E90, 0xFF2C3E90};
         for (int i = 0; i < expected.length; i++) {
-            View row = list.getAdapter().getView(i, null, list);
+            View row = list.getChildAt(i);
+            assertTrue(row.getHeight() > 0 && row.getTop() < list.getHeight());
             assertEquals(expected[i][0], text(row, R.id.contact_Title));
             assertEquals(expected[i][1], text(row, R.id.contact_number));
             assertEquals(expected[i][2], text(row, R.id.call_type));
+            assertEquals(expected[i][3], text(row, R.id.call_dur));
+            assertEquals(new Date(3000 - 1000 * i).toString(), text(row, R.id.call_time));
             Phone.assertShows(pictures[i], (ImageView) row.findViewById(R.id.image_calllog));
         }
     }
