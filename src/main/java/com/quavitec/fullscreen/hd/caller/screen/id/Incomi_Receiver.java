@@ -12,10 +12,10 @@ import android.util.Log;
 
 /**
  * Triggered by call-state broadcasts. It stores the incoming number and registers a listener that
- * opens the caller screen while ringing.
+ * opens the caller screen while ringing, in place of the one that an earlier broadcast registered.
  */
 public class Incomi_Receiver  extends BroadcastReceiver {
-	public CallerIdListener phoneListener = null;
+	public static CallerIdListener phoneListener = null;
 	public Boolean enabled_mode;
 	public TelephonyManager telephony = null;
 	public String prefix8 = "sfsdfsdfs_mode";
@@ -29,9 +29,10 @@ public class Incomi_Receiver  extends BroadcastReceiver {
 		enabled_mode=sp1.getBoolean("incoming_mode", true);
 		if(temp2 && enabled_mode)
 		{
-			phoneListener = new CallerIdListener(ctx);
 			telephony = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-			// A new listener is registered on every matching broadcast.
+			// A new listener is registered on every matching broadcast, and the previous one removed.
+			if (phoneListener != null) telephony.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+			phoneListener = new CallerIdListener(ctx);
 			telephony.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 			Bundle extra = intent.getExtras();
@@ -86,7 +87,7 @@ private class CallerIdListener extends PhoneStateListener {
 								Thread.sleep(750);
 								Intent intent = new Intent(context,Incomi_Activity.class);
 								intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								context.startActivity(intent);
 							} catch (Exception e) {
 								try	{
@@ -95,7 +96,7 @@ private class CallerIdListener extends PhoneStateListener {
 									Thread.sleep(750);
 									Intent intent = new Intent(context,Incomi_Activity.class);
 									intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-									intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+									intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									context.startActivity(intent);
 								} catch (Exception e1) {
 									e1.printStackTrace();
@@ -103,7 +104,7 @@ private class CallerIdListener extends PhoneStateListener {
 										Thread.sleep(750);
 										Intent intent = new Intent(context,Incomi_Activity.class);
 										intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-										intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+										intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 										context.startActivity(intent);
 									} catch (Exception e11) {
 										e11.printStackTrace();
@@ -122,14 +123,14 @@ private class CallerIdListener extends PhoneStateListener {
 								Thread.sleep(750);
 								Intent intent = new Intent(context,Incomi_Activity.class);
 								intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								context.startActivity(intent);
 							}
 							catch (Exception e) {
 								try	{
 									Intent intent = new Intent(context,Incomi_Activity.class);
 									intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-									intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+									intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									context.startActivity(intent);
 								} catch (Exception e1) {
 									e1.printStackTrace();

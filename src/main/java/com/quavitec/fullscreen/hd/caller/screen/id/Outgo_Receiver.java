@@ -40,7 +40,7 @@ public class Outgo_Receiver extends BroadcastReceiver {
                                     Thread.sleep(600);
                                     Intent i = new Intent(context, Outgoi_Activity.class);
                                     i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     i.putExtra("number", phoneNumber);
                                     context.startActivity(i);
                                 } catch (Exception e) {
@@ -60,7 +60,7 @@ public class Outgo_Receiver extends BroadcastReceiver {
                                         Thread.sleep(600);
                                         Intent i = new Intent(context, Outgoi_Activity.class);
                                         i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                                        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         i.putExtra("number", phoneNumber);
                                         context.startActivity(i);
                                     } catch (Exception e) {
@@ -76,7 +76,7 @@ public class Outgo_Receiver extends BroadcastReceiver {
                                         Thread.sleep(600);
                                         Intent i = new Intent(context, Outgoi_Activity.class);
                                         i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                                        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         i.putExtra("number", phoneNumber);
                                         context.startActivity(i);
                                     } catch (Exception e) {

@@ -31,11 +31,11 @@ public class SmsCa_Receiver extends BroadcastReceiver {
                 //---retrieve the SMS message received---
                 Object[] pdus = (Object[]) extras.get("pdus");
 
-                // A long SMS arrives as several PDUs. msgs accumulates all of them, but msg and
-                // phoneNumber end up holding only the last PDU's body and sender.
+                // A long SMS arrives as several PDUs. msg joins their bodies, and phoneNumber
+                // holds the last PDU's sender.
                 for (int i = 0; i < pdus.length; i++) {
                     SmsMessage sms = SmsMessage.createFromPdu((byte[]) pdus[i]);
-                    msg = sms.getMessageBody();
+                    msg += sms.getMessageBody();
                     phoneNumber = sms.getOriginatingAddress();
                     msgs += "SMS from " + phoneNumber + " :\n";
                     msgs += msg + "\n";
