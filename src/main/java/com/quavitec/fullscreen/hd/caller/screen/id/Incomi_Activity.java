@@ -49,6 +49,8 @@ public class Incomi_Activity extends Activity {
 	public ArrayList contactlist= new ArrayList();
 	public Uri tempuri;
 	private TelephonyManager mTM = null;
+	KeyguardManager.KeyguardLock keyguardLock;
+	PowerManager.WakeLock wl;
 	
 	/**
 	 * Tracks call state for this screen. RINGING and OFFHOOK both store timestamps, so the IDLE
@@ -75,7 +77,7 @@ public class Incomi_Activity extends Activity {
 							System.gc();
 							Intent intent = new Intent(getApplicationContext(),MissdCa_Activity.class);
 							intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							// The number shown on this screen goes to the missed-call screen as
 							// its "Missed" extra.
 							intent.putExtra("Missed", textnumber.getText().toString());
@@ -85,7 +87,7 @@ public class Incomi_Activity extends Activity {
 							e.printStackTrace();
 							Intent intent = new Intent(getApplicationContext(),MissdCa_Activity.class);
 							intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							intent.putExtra("Missed", textnumber.getText().toString());
 							getApplicationContext().startActivity(intent);
 							finish();
@@ -141,12 +143,13 @@ public class Incomi_Activity extends Activity {
 		} 
 		catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(this, "FATAL ERROR: could not connect to telephony subsystem", 5000).show();
+			Toast.makeText(this, "FATAL ERROR: could not connect to telephony subsystem", Toast.LENGTH_LONG).show();
 		}
 	}
 	/**
 	 * Loads the saved contacts from indexed keys such as contactname_0 and contactnumber_0, plus
-	 * the fallback picture and the call-log flag. A stored size of 0 gives an empty list.
+	 * the fallback picture and the call-log flag. A stored size of 0 gives an empty list, and no
+	 * stored fallback picture an empty Uri, which shows none.
 	 */
 	public void get(Context ctx)	{
 		SharedPreferences sp1 = ctx.getSharedPreferences(ctx.getResources().getString(R.string.app_name),Context.MODE_PRIVATE);
@@ -161,7 +164,7 @@ public class Incomi_Activity extends Activity {
             sd.put("Image", sp1.getString("picturepath" + "_" + i, null));
             contactlist.add(sd);  
         }
-		tempuri = Uri.parse(sp1.getString("defaultpath",null));
+		tempuri = Uri.parse(sp1.getString("defaultpath",""));
 		calllog = sp1.getBoolean("calllog_mode", false);
 	}
 	@Override
@@ -174,13 +177,12 @@ public class Incomi_Activity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		get(getApplicationContext());
 		setContentView(R.layout.inmingllst);
-		KeyguardManager.KeyguardLock keyguardLock;
 		// Disables the keyguard and holds a bright-screen wake lock, so the caller screen appears
-		// and stays lit over the lock screen.
+		// and stays lit over the lock screen. onDestroy gives both back.
 		keyguardLock = ((KeyguardManager) getSystemService(Activity.KEYGUARD_SERVICE)).newKeyguardLock("MyKeyguardLock");
 		keyguardLock.disableKeyguard();
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "MyWakeLock");
+		wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "MyWakeLock");
 		wl.acquire();
 		System.gc();
 		receivecallin = (ImageView) findViewById(R.id.receive_callin);
@@ -281,11 +283,14 @@ public class Incomi_Activity extends Activity {
 		number=null;
 		// Unregisters the call-state listener, so it no longer reacts to later calls.
 		mTM.listen(callListener,PhoneStateListener.LISTEN_NONE);
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		keyguardLock.reenableKeyguard();
+		wl.release();
 		callListener=null;
 		mTM=null;
 	}
 	/**
-	 * Starts the timer. The task then reschedules itself every 100 ms.
+	 * Starts the timer. The task then reschedules itself every 100 ms until onDestroy.
 	 */
 	public void updateProgressBar() {
 		mHandler.postDelayed(mUpdateTimeTask, 100);

@@ -50,7 +50,7 @@ public class Mess_Activity extends Activity
 			sd.put("Image", sp1.getString("picturepath"+"_"+i,null));
 			contactlist.add(sd);  
         }
-		tempuri = Uri.parse(sp1.getString("defaultpath",null));
+		tempuri = Uri.parse(sp1.getString("defaultpath",""));
 	}
 	
 	protected void onCreate(Bundle savedInstanceState) 

@@ -48,7 +48,7 @@ public class MissdCa_Activity extends Activity
 			sd.put("Image", sp1.getString("picturepath"+"_"+i,null));
 			contactlist.add(sd);  
         }
-		tempuri = Uri.parse(sp1.getString("defaultpath",null));
+		tempuri = Uri.parse(sp1.getString("defaultpath",""));
 	}
 	
 	

@@ -42,6 +42,8 @@ public class Outgoi_Activity extends Activity {
     EndCallListener callListener;
     TelephonyManager mTM;
     public boolean calllog;
+    KeyguardManager.KeyguardLock mLock;
+    PowerManager.WakeLock wl;
 
     // Ends the current call through the hidden ITelephony interface via reflection
     public void endCall() {
@@ -70,7 +72,7 @@ public class Outgoi_Activity extends Activity {
             telephonyEndCall.invoke(telephonyObject);
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(this, "FATAL ERROR: could not connect to telephony subsystem", 5000).show();
+            Toast.makeText(this, "FATAL ERROR: could not connect to telephony subsystem", Toast.LENGTH_LONG).show();
         }
 
     }
@@ -79,7 +81,8 @@ public class Outgoi_Activity extends Activity {
     /**
      * Rebuilds the contact list from indexed keys contactname_i, contactnumber_i and
      * picturepath_i, for i from 0 to contactname_size - 1. If the size key is missing the list is
-     * empty. calllog defaults to false.
+     * empty. calllog defaults to false, and a missing defaultpath gives an empty Uri, which shows
+     * no picture.
      */
     public void get(Context context) {
         SharedPreferences sharedPrefclearval = context.getSharedPreferences(context.getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
@@ -94,7 +97,7 @@ public class Outgoi_Activity extends Activity {
             data.put("Image", sharedPrefclearval.getString("picturepath_" + i, null));
             mPeopleList.add(data);
         }
-        tempuri = Uri.parse(sharedPrefclearval.getString("defaultpath", null));
+        tempuri = Uri.parse(sharedPrefclearval.getString("defaultpath", ""));
         calllog = sharedPrefclearval.getBoolean("calllog_mode", false);
     }
 
@@ -108,13 +111,13 @@ public class Outgoi_Activity extends Activity {
         setContentView(R.layout.ooingllsa);
 
         // The keyguard is disabled and a bright-screen wake lock is taken so the call screen shows
-        // over the lock screen and stays lit.
+        // over the lock screen and stays lit. onDestroy gives both back.
         KeyguardManager mKeyGuardManager = (KeyguardManager) getSystemService(Activity.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock mLock = mKeyGuardManager.newKeyguardLock("MyKeyguardLock");
+        mLock = mKeyGuardManager.newKeyguardLock("MyKeyguardLock");
         mLock.disableKeyguard();
         //on power
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "MyWakeLock");
+        wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "MyWakeLock");
         wl.acquire();
         System.gc();
 
@@ -237,6 +240,8 @@ public class Outgoi_Activity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         mTM.listen(callListener, PhoneStateListener.LISTEN_NONE);
+        mLock.reenableKeyguard();
+        wl.release();
         callListener = null;
         mTM = null;
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -23,9 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallsTest {
@@ -49,6 +53,13 @@ public class CallsTest {
         assertNull(shadowOf(Phone.context()).getNextStartedActivity());
     }
 
+    /** A closed call screen gave back what it took: the keyguard is on and the wake lock released. */
+    private static void assertReleased() {
+        KeyguardManager keyguard = (KeyguardManager) Phone.context().getSystemService(Context.KEYGUARD_SERVICE);
+        assertTrue(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
     /** Clicks the check box on the Settings screen. */
     private void switchOff(int checkBox) {
         Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
@@ -57,7 +68,9 @@ public class CallsTest {
 
     @Test
     public void incomingCallShowsCallerThenTimerAndEndOpensCallLog() throws Exception {
-        Incomi_Activity screen = Phone.ringAndOpen("5550001");
+        Phone.ring("5550001");
+        ActivityController<Incomi_Activity> call = Robolectric.buildActivity(Incomi_Activity.class, Phone.nextStarted()).setup();
+        Incomi_Activity screen = call.get();
         assertEquals("Alice", text(screen, R.id.contactname_in));
         assertEquals("5550001", text(screen, R.id.contacno_in));
 
@@ -67,13 +80,53 @@ public class CallsTest {
         KeyEvent key = answer.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
         assertEquals(KeyEvent.KEYCODE_HEADSETHOOK, key.getKeyCode());
         shadowOf(Phone.telephony()).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1200));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
         assertEquals(View.VISIBLE, screen.callduration.getVisibility());
         assertTrue(text(screen, R.id.callduration_in).matches("0:0[0-9]"));
 
         screen.findViewById(R.id.end_callin).performClick();
         assertEquals(Call_Log_Activity.class.getName(), Phone.nextStarted().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+        call.pause().stop().destroy();
+        assertReleased();
+        screen.callduration.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertEquals("the timer stopped", "", text(screen, R.id.callduration_in));
+    }
+
+    @Test
+    public void everyRingOpensTheCallerScreenOnce() throws Exception {
+        for (int call = 0; call < 2; call++) {
+            Phone.ring("5550001");
+            Thread.sleep(1200);
+            shadowOf(Looper.getMainLooper()).idle();
+            int opened = 0;
+            while (shadowOf(Phone.context()).getNextStartedActivity() != null) {
+                opened++;
+            }
+            assertEquals("call " + call, 1, opened);
+            shadowOf(Phone.telephony()).setCallState(TelephonyManager.CALL_STATE_IDLE);
+            Phone.context().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                    .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void callScreensOpenBeforeTheHomeScreenStoredAnything() throws Exception {
+        Phone.context().getSharedPreferences(Phone.context().getString(R.string.app_name), 0).edit().clear().commit();
+        Incomi_Activity screen = Phone.ringAndOpen("5550009");
+        assertEquals("5550009", text(screen, R.id.contacno_in));
+        Thread.sleep(20);
+        shadowOf(Phone.telephony()).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        MissdCa_Activity missed = Robolectric.buildActivity(MissdCa_Activity.class, Phone.nextStarted()).setup().get();
+        assertEquals("5550009", text(missed, R.id.contacno));
+        dial("5550009");
+        Outgoi_Activity outgoing = Robolectric.buildActivity(Outgoi_Activity.class, Phone.nextStarted()).setup().get();
+        assertEquals("5550009", text(outgoing, R.id.contacno));
+        receiveSms("5550009", "Hi");
+        Mess_Activity message = Robolectric.buildActivity(Mess_Activity.class, Phone.nextStarted()).setup().get();
+        assertEquals("Hi", text(message, R.id.msg));
     }
 
     @Test
@@ -117,7 +170,8 @@ public class CallsTest {
     @Test
     public void outgoingCallShowsCalleeWithSpeakerSwitchAndEndsInCallLog() throws Exception {
         dial("5550001");
-        Outgoi_Activity screen = Robolectric.buildActivity(Outgoi_Activity.class, Phone.nextStarted()).setup().get();
+        ActivityController<Outgoi_Activity> call = Robolectric.buildActivity(Outgoi_Activity.class, Phone.nextStarted()).setup();
+        Outgoi_Activity screen = call.get();
         assertEquals("5550001", text(screen, R.id.contacno));
         assertEquals("Alice", text(screen, R.id.contactname));
 
@@ -132,6 +186,8 @@ public class CallsTest {
         Thread.sleep(20);
         shadowOf(Phone.telephony()).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertEquals(Call_Log_Activity.class.getName(), Phone.nextStarted().getComponent().getClassName());
+        call.pause().stop().destroy();
+        assertReleased();
 
         switchOff(R.id.outgoing_mode);
         dial("5550001");
@@ -158,9 +214,14 @@ public class CallsTest {
         return pdu.toByteArray();
     }
 
-    private static void receiveSms(String from, String text) {
+    /** An SMS from the sender, arriving in as many parts as texts are given. */
+    private static void receiveSms(String from, String... parts) {
+        Object[] pdus = new Object[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            pdus[i] = pdu(from, parts[i]);
+        }
         Phone.context().sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
-                .putExtra("pdus", new Object[] {pdu(from, text)}).putExtra("format", "3gpp"));
+                .putExtra("pdus", pdus).putExtra("format", "3gpp"));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -174,6 +235,10 @@ public class CallsTest {
         Intent reply = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, reply.getAction());
         assertEquals("smsto:5550001", reply.getDataString());
+
+        receiveSms("5550001", "A long text arrives ", "in two parts");
+        screen = Robolectric.buildActivity(Mess_Activity.class, Phone.nextStarted()).setup().get();
+        assertEquals("A long text arrives in two parts", text(screen, R.id.msg));
 
         switchOff(R.id.message_mode);
         receiveSms("5550001", "Again");
