@@ -217,6 +217,13 @@ import java.util.Map;
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A closed call log is not kept alive; the receivers' catch covers the null.
+		if (calllogact == this) calllogact = null;
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
@@ -311,7 +318,7 @@ import java.util.Map;
 
 				// Every type except Missed starts out blue. The branch below can change it to
 				// green.
-				if (!type_value.equals("Missed")) {
+				if (!"Missed".equals(type_value)) {
 					type.setTextColor(Color.BLUE);
 				}
 				
@@ -331,7 +338,7 @@ import java.util.Map;
 				else
 				{
 					
-					if(type_value.equals("Outgoing"))
+					if("Outgoing".equals(type_value))
 					{
 						type.setTextColor(Color.BLUE);
 						

@@ -204,8 +204,8 @@ public class First_Activity extends Activity {
     }
 
     /**
-     * Runs on the task's worker thread. The key "contactname_size" being nonzero means contacts
-     * were stored before.
+     * Runs on the task's worker thread. The key "contactname_size" being present means contacts
+     * were stored before, even if none.
      */
     public void get(Context con) {
         Cursor cursor = getContentResolver().query(
@@ -214,7 +214,7 @@ public class First_Activity extends Activity {
                 .getString(R.string.app_name), MODE_PRIVATE);
         // Stored entries live under indexed keys contactname_i, contactnumber_i and picturepath_i,
         // for i from 0 up to contactname_size.
-        if (pre.getInt("contactname_size", 0) != 0) {
+        if (pre.contains("contactname_size")) {
             int size2 = pre.getInt("contactname_size", 0);
             savedContacts.clear();
             savedContacts = new ArrayList(size2);
@@ -233,7 +233,7 @@ public class First_Activity extends Activity {
             contactList = new ArrayList(cursor.getCount());
             contactsList();
             // defaultpath is written by save() on the first run, so it exists whenever
-            // contactname_size is nonzero.
+            // contactname_size does.
             Uri uri = Uri.parse(pre.getString("defaultpath", null));
             Boolean bo = false;
             updatedContacts.clear();
@@ -290,6 +290,7 @@ public class First_Activity extends Activity {
             populateContactsList();
             save(con);
         }
+        cursor.close();
         // Each flag defaults to true when its key is absent.
         incomig_mode = pre.getBoolean("incoming_mode", true);
         message_mode = pre.getBoolean("message_mode", true);

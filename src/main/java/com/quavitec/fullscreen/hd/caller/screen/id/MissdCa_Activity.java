@@ -113,4 +113,10 @@ public class MissdCa_Activity extends Activity
 	@Override
 	public void onBackPressed() {
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A closed screen is not kept alive; Incomi_Activity's catch covers the null.
+		if (missedcallact == this) missedcallact = null;
+	}
 }
