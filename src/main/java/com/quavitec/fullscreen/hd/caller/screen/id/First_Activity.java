@@ -43,7 +43,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
 
 /**
  * Home screen. On start it checks connectivity, then loads remote ad settings and syncs the
@@ -52,18 +51,18 @@ import java.util.Random;
 public class First_Activity extends Activity {
 
     public PopupWindow popupWindow;
-    public boolean sfsdfsdfs_mode;
+    public boolean callerid_mode;
     /**
      * Set by get() from preferences, defaulting to true. They stay null until that has run once in
      * the process.
      */
-    public static Boolean incomig_mode, message_mode,
+    public static Boolean incoming_mode, message_mode,
             calllog_mode, outgoing_mode;
     /**
      * Toggles between the popup being shown and dismissed on successive back presses.
      */
     public boolean back_mode = false;
-    private HandleXML obj;
+    private HandleXML xmlHandler;
     private InterstitialAd interstitial;
     /**
      * Current device contacts, one map per phone number, with keys Name, Phone and Type.
@@ -122,7 +121,7 @@ public class First_Activity extends Activity {
 
             // The task runs get(), which fills the fields the toggle and ads read in
             // onPostExecute.
-            new taskkk().execute();
+            new LoadTask().execute();
 
             togglebt = (ToggleButton) findViewById(R.id.togle_bt);
             themes = (LinearLayout) findViewById(R.id.themes);
@@ -178,8 +177,8 @@ public class First_Activity extends Activity {
             togglebt.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
-                public void onCheckedChanged(CompoundButton arg0,
-                                             boolean arg1) {
+                public void onCheckedChanged(CompoundButton buttonView,
+                                             boolean isChecked) {
                     // The preference file is named by the app_name string. get(), save() and
                     // saveupdate() use the same file.
                     SharedPreferences pre = getApplicationContext()
@@ -195,7 +194,7 @@ public class First_Activity extends Activity {
                     // The toggle state is persisted immediately. get() reads it back with true as
                     // the default.
                     edy.remove("sfsdfsdfs_mode");
-                    edy.putBoolean("sfsdfsdfs_mode", arg1);
+                    edy.putBoolean("sfsdfsdfs_mode", isChecked);
                     edy.commit();
 
                 }
@@ -215,17 +214,14 @@ public class First_Activity extends Activity {
         // Stored entries live under indexed keys contactname_i, contactnumber_i and picturepath_i,
         // for i from 0 up to contactname_size.
         if (pre.contains("contactname_size")) {
-            int size2 = pre.getInt("contactname_size", 0);
+            int size = pre.getInt("contactname_size", 0);
             savedContacts.clear();
-            savedContacts = new ArrayList(size2);
-            for (int i = 0; i < size2; i++) {
+            savedContacts = new ArrayList(size);
+            for (int i = 0; i < size; i++) {
                 HashMap contactMap = new HashMap();
-                String str = pre.getString("contactname_" + i, null);
-                String str1 = pre.getString("contactnumber_" + i, null);
-                String str2 = pre.getString("picturepath_" + i, null);
-                contactMap.put("Name", str);
-                contactMap.put("Phone", str1);
-                contactMap.put("Image", str2);
+                contactMap.put("Name", pre.getString("contactname_" + i, null));
+                contactMap.put("Phone", pre.getString("contactnumber_" + i, null));
+                contactMap.put("Image", pre.getString("picturepath_" + i, null));
                 savedContacts.add(contactMap);
             }
 
@@ -235,7 +231,7 @@ public class First_Activity extends Activity {
             // defaultpath is written by save() on the first run, so it exists whenever
             // contactname_size does.
             Uri uri = Uri.parse(pre.getString("defaultpath", null));
-            Boolean bo = false;
+            Boolean found = false;
             updatedContacts.clear();
             updatedContacts = new ArrayList(contactList.size());
 
@@ -243,7 +239,7 @@ public class First_Activity extends Activity {
             if (contactList.size() != savedContacts.size()) {
 
                 for (int i1 = 0; i1 < contactList.size(); i1++) {
-                    bo = false;
+                    found = false;
                     Map map = (Map) contactList.get(i1);
                     String ph = (String) map.get("Phone");
                     // The phone number must match exactly, so the same number formatted
@@ -252,20 +248,17 @@ public class First_Activity extends Activity {
                         Map map2 = (Map) savedContacts.get(i2);
                         String ph1 = (String) map2.get("Phone");
                         if (ph.equals(ph1)) {
-                            bo = true;
+                            found = true;
                         }
                     }
 
                     // New numbers get the default picture. For example, with 3 saved and 5
                     // current, of which 2 are new, the list becomes those 2 followed by the 3
                     // saved, 5 in all.
-                    if (!bo) {
-                        Map map1 = (Map) contactList.get(i1);
-                        String na = (String) map.get("Name");
-                        String nu = (String) map.get("Phone");
+                    if (!found) {
                         HashMap hash = new HashMap();
-                        hash.put("Name", na);
-                        hash.put("Phone", nu);
+                        hash.put("Name", map.get("Name"));
+                        hash.put("Phone", map.get("Phone"));
                         hash.put("Image", uri.toString());
                         updatedContacts.add(hash);
                     }
@@ -275,10 +268,6 @@ public class First_Activity extends Activity {
                 // device. This preserves their picture paths.
                 for (int k1 = 0; k1 < savedContacts.size(); k1++) {
                     Map map4 = (Map) savedContacts.get(k1);
-                    String n1 = (String) map4.get("Name");
-                    String n2 = (String) map4.get("Phone");
-                    String n3 = (String) map4.get("Image");
-
                     updatedContacts.add(map4);
                 }
                 saveupdate(con);
@@ -292,31 +281,30 @@ public class First_Activity extends Activity {
         }
         cursor.close();
         // Each flag defaults to true when its key is absent.
-        incomig_mode = pre.getBoolean("incoming_mode", true);
+        incoming_mode = pre.getBoolean("incoming_mode", true);
         message_mode = pre.getBoolean("message_mode", true);
         outgoing_mode = pre.getBoolean("outgoing_mode", true);
         calllog_mode = pre.getBoolean("calllog_mode", true);
-        sfsdfsdfs_mode = pre.getBoolean("sfsdfsdfs_mode", true);
+        callerid_mode = pre.getBoolean("sfsdfsdfs_mode", true);
     }
 
     /**
      * Shows a blocking spinner, fetches the remote XML and syncs contacts off the UI thread, then
      * sets up the ads.
      */
-    class taskkk extends AsyncTask<Void, Void, Void> {
-        Bitmap bitmapcolor;
+    class LoadTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... params) {
-            obj = new HandleXML(Constant.url);
-            obj.fetchXML();
+            xmlHandler = new HandleXML(Constant.url);
+            xmlHandler.fetchXML();
 
-            // Busy-waits on this worker thread for as long as obj.parsingComplete is true.
-            while (obj.parsingComplete)
+            // Busy-waits on this worker thread for as long as xmlHandler.parsingComplete is true.
+            while (xmlHandler.parsingComplete)
                 ;
             // The trimmed ad unit ids are read back in onPostExecute.
-            DataHoler.setAdmob_banner(obj.getAdmob_banner().trim());
-            DataHoler.setAdmob_Intrestial(obj.getAdmob_Intrestial().trim());
+            DataHoler.setAdmob_banner(xmlHandler.getAdmob_banner().trim());
+            DataHoler.setAdmob_Intrestial(xmlHandler.getAdmob_Intrestial().trim());
             First_Activity.this.get(First_Activity.this);
             return null;
         }
@@ -325,12 +313,12 @@ public class First_Activity extends Activity {
         protected void onPostExecute(Void result) {
             // dialog is created in onPreExecute, so it is never null here.
             dialog.dismiss();
-            if (sfsdfsdfs_mode) {
+            if (callerid_mode) {
                 // The change listener fires only if this differs from the current state. Only then
                 // does it set the background and store the value.
-                togglebt.setChecked(sfsdfsdfs_mode);
+                togglebt.setChecked(callerid_mode);
             } else {
-                togglebt.setChecked(sfsdfsdfs_mode);
+                togglebt.setChecked(callerid_mode);
             }
             adView = new AdView(First_Activity.this);
 
@@ -496,18 +484,13 @@ public class First_Activity extends Activity {
         File directory = new File(Environment.getExternalStorageDirectory()
                 .toString() + "/." + getResources().getString(R.string.app_name));
         directory.mkdirs();
-        Random generator = new Random();
-        int n = 10000;
-        n = generator.nextInt(n);
         File fileDirectory = new File(directory, "temp.jpg");
 
         // imageuri is set before the write, so it points to the file even if writing fails below.
         imageuri = Uri.fromFile(fileDirectory);
 
-        int currentapiVersion = Build.VERSION.SDK_INT;
-
         // On API 18 and lower this broadcast prompts a media rescan of external storage.
-        if (currentapiVersion <= 18) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
                     + Environment.getExternalStorageDirectory())));
         }
@@ -590,7 +573,7 @@ public class First_Activity extends Activity {
             View popupView = layoutInflater.inflate(R.layout.popup2, null);
             popupWindow = new PopupWindow(popupView,
                     LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            Button btnUnlock = (Button) popupView.findViewById(R.id.exit_bt);
+            Button btnExit = (Button) popupView.findViewById(R.id.exit_bt);
             Button btnmore = (Button) popupView.findViewById(R.id.more_bt);
             popupWindow.setOutsideTouchable(true);
             popupWindow.setFocusable(false);
@@ -609,7 +592,7 @@ public class First_Activity extends Activity {
                 }
             });
 
-            btnUnlock.setOnClickListener(new Button.OnClickListener() {
+            btnExit.setOnClickListener(new Button.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 

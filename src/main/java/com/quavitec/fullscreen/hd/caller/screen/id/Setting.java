@@ -85,8 +85,8 @@ public class Setting extends Activity {
 
         // setChecked runs before the listeners are attached, so restoring the state does not write
         // preferences.
-        incoming.setChecked(First_Activity.incomig_mode);
-        if(First_Activity.incomig_mode){
+        incoming.setChecked(First_Activity.incoming_mode);
+        if(First_Activity.incoming_mode){
             incomingText.setText("Incomingcall Screen on");
         }else{
             incomingText.setText("Incomingcall Screen off");
@@ -117,7 +117,7 @@ public class Setting extends Activity {
         incoming.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                First_Activity.incomig_mode=isChecked;
+                First_Activity.incoming_mode=isChecked;
 
                 SharedPreferences sharedPrefsettings = getApplicationContext().getSharedPreferences(getApplicationContext().getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor4 = sharedPrefsettings.edit();
