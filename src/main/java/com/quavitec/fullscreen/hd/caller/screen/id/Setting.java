@@ -120,9 +120,9 @@ public class Setting extends Activity {
                 First_Activity.incoming_mode=isChecked;
 
                 SharedPreferences sharedPrefsettings = getApplicationContext().getSharedPreferences(getApplicationContext().getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor4 = sharedPrefsettings.edit();
-                editor4.putBoolean("incoming_mode", isChecked);
-                editor4.commit();
+                SharedPreferences.Editor editor = sharedPrefsettings.edit();
+                editor.putBoolean("incoming_mode", isChecked);
+                editor.commit();
 
                 if(isChecked){
                     incomingText.setText("Incomingcall Screen on");
@@ -135,10 +135,10 @@ public class Setting extends Activity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 First_Activity.outgoing_mode=isChecked;
-                SharedPreferences sharedPrefsettings99 = getApplicationContext().getSharedPreferences(getApplicationContext().getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor99 = sharedPrefsettings99.edit();
-                editor99.putBoolean("outgoing_mode", isChecked);
-                editor99.commit();
+                SharedPreferences sharedPrefsettings = getApplicationContext().getSharedPreferences(getApplicationContext().getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = sharedPrefsettings.edit();
+                editor.putBoolean("outgoing_mode", isChecked);
+                editor.commit();
                 if(isChecked){
                     outgoingText.setText("outgoingcall Screen on");
                 }else{
@@ -150,10 +150,10 @@ public class Setting extends Activity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 First_Activity.message_mode=isChecked;
-                SharedPreferences sharedPrefsettings99 = getApplicationContext().getSharedPreferences(getApplicationContext().getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor99 = sharedPrefsettings99.edit();
-                editor99.putBoolean("message_mode",isChecked);
-                editor99.commit();
+                SharedPreferences sharedPrefsettings = getApplicationContext().getSharedPreferences(getApplicationContext().getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = sharedPrefsettings.edit();
+                editor.putBoolean("message_mode",isChecked);
+                editor.commit();
                 if(isChecked){
                     messageText.setText("Message Screen on");
                 }else{
@@ -167,10 +167,10 @@ public class Setting extends Activity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 First_Activity.calllog_mode=isChecked;
-                SharedPreferences sharedPrefsettings99 = getApplicationContext().getSharedPreferences(getApplicationContext().getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor99 = sharedPrefsettings99.edit();
-                editor99.putBoolean("calllog_mode",isChecked);
-                editor99.commit();
+                SharedPreferences sharedPrefsettings = getApplicationContext().getSharedPreferences(getApplicationContext().getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = sharedPrefsettings.edit();
+                editor.putBoolean("calllog_mode",isChecked);
+                editor.commit();
                 if(isChecked){
                     calllogText.setText("Calllog Screen on");
                 }else{
