@@ -18,16 +18,15 @@ public class Incomi_Receiver  extends BroadcastReceiver {
 	public static CallerIdListener phoneListener = null;
 	public Boolean enabled_mode;
 	public TelephonyManager telephony = null;
-	public String prefix8 = "sfsdfsdfs_mode";
+	public String callerIdModeKey = "sfsdfsdfs_mode";
 	
 	@Override  
 	public void onReceive(Context ctx, Intent intent) {
 		SharedPreferences sp1=ctx.getSharedPreferences(ctx.getResources().getString(R.string.app_name),Context.MODE_PRIVATE);
-		SharedPreferences sp3 = ctx.getSharedPreferences(ctx.getResources().getString(R.string.app_name),Context.MODE_PRIVATE);
 		// Both flags default to true, so the feature is on until a preference turns it off.
-		boolean temp2 = sp1.getBoolean(prefix8, true);
+		boolean callerIdModeEnabled = sp1.getBoolean(callerIdModeKey, true);
 		enabled_mode=sp1.getBoolean("incoming_mode", true);
-		if(temp2 && enabled_mode)
+		if(callerIdModeEnabled && enabled_mode)
 		{
 			telephony = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
 			// A new listener is registered on every matching broadcast, and the previous one removed.
@@ -36,7 +35,7 @@ public class Incomi_Receiver  extends BroadcastReceiver {
 			telephony.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 			Bundle extra = intent.getExtras();
-			SharedPreferences.Editor editor1 = sp3.edit();
+			SharedPreferences.Editor editor1 = sp1.edit();
 			editor1.remove("IncomingNumber");
 			// commit() writes synchronously, so the number is already saved when Incomi_Activity
 			// reads it about 750 ms later.

@@ -18,11 +18,11 @@ public class Outgo_Receiver extends BroadcastReceiver {
         // switch and the outgoing switch are on.
         System.gc();
         this.context = context;
-        SharedPreferences sharedPrefclearval = context.getSharedPreferences(context.getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = context.getSharedPreferences(context.getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
         // Both switches default to true when the key was never written. The preferences file is
         // named after the app_name string, the same file Setting writes to.
-        Boolean callerIdModeEnabled = sharedPrefclearval.getBoolean(callerIdModeKey, true);
-        outgoing_mode = sharedPrefclearval.getBoolean("outgoing_mode", true);
+        Boolean callerIdModeEnabled = sharedPref.getBoolean(callerIdModeKey, true);
+        outgoing_mode = sharedPref.getBoolean("outgoing_mode", true);
         if (callerIdModeEnabled) {
             if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
 
@@ -31,7 +31,7 @@ public class Outgo_Receiver extends BroadcastReceiver {
                 // ms later, not the value at thread start.
                 phoneNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
                 if (outgoing_mode) {
-                    if (Build.VERSION.SDK_INT < 11) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                         // The 600 ms wait runs on a separate thread so onReceive returns without
                         // blocking the broadcast.
                         new Thread() {

@@ -12,9 +12,9 @@ public class SmsCa_Receiver extends BroadcastReceiver {
     private static final int NOTIFY_ME_ID = (int) System.currentTimeMillis();
     Boolean smsModeEnabled;
     public void get(Context context) {
-        SharedPreferences sharedPrefclearval = context.getSharedPreferences(context.getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = context.getSharedPreferences(context.getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
         // Defaults to true when the key was never written.
-        smsModeEnabled = sharedPrefclearval.getBoolean("message_mode", true);
+        smsModeEnabled = sharedPref.getBoolean("message_mode", true);
 
     }
 
@@ -24,7 +24,6 @@ public class SmsCa_Receiver extends BroadcastReceiver {
 
 
         Bundle extras = intent.getExtras();
-        String msgs = "";
         get(context);
         if(smsModeEnabled) {
             if (extras != null) {
@@ -37,8 +36,6 @@ public class SmsCa_Receiver extends BroadcastReceiver {
                     SmsMessage sms = SmsMessage.createFromPdu((byte[]) pdus[i]);
                     msg += sms.getMessageBody();
                     phoneNumber = sms.getOriginatingAddress();
-                    msgs += "SMS from " + phoneNumber + " :\n";
-                    msgs += msg + "\n";
 
                 }
 
