@@ -45,11 +45,11 @@ public class Contacts_List_Activity extends Activity {
         int size = sp1.getInt("contactname_size", 0);
         contactlist = new ArrayList(size);
         for (int i = 0; i < size; i++) {
-            HashMap sd = new HashMap();
-            sd.put("Name", sp1.getString("contactname_" + i, null));
-            sd.put("Phone", sp1.getString("contactnumber_" + i, null));
-            sd.put("Image", sp1.getString("picturepath_" + i, null));
-            contactlist.add(sd);
+            HashMap contact = new HashMap();
+            contact.put("Name", sp1.getString("contactname_" + i, null));
+            contact.put("Phone", sp1.getString("contactnumber_" + i, null));
+            contact.put("Image", sp1.getString("picturepath_" + i, null));
+            contactlist.add(contact);
         }
     }
 
@@ -144,12 +144,12 @@ public class Contacts_List_Activity extends Activity {
         @Override
         public View getView(int position, View child, ViewGroup parent) {
             View vi = LayoutInflater.from(Contacts_List_Activity.this).inflate(R.layout.contactrow, parent, false);
-            Map sd = (Map) contactlist.get(position);
-            ((TextView) vi.findViewById(R.id.contact_name)).setText((String) sd.get("Name"));
-            ((TextView) vi.findViewById(R.id.contact_phone)).setText((String) sd.get("Phone"));
+            Map contact = (Map) contactlist.get(position);
+            ((TextView) vi.findViewById(R.id.contact_name)).setText((String) contact.get("Name"));
+            ((TextView) vi.findViewById(R.id.contact_phone)).setText((String) contact.get("Phone"));
             try {
                 ((ImageView) vi.findViewById(R.id.contact_image))
-                        .setImageBitmap(getThumbnail(Uri.parse((String) sd.get("Image")), Contacts_List_Activity.this));
+                        .setImageBitmap(getThumbnail(Uri.parse((String) contact.get("Image")), Contacts_List_Activity.this));
             } catch (Exception e) {
                 e.printStackTrace();
             }

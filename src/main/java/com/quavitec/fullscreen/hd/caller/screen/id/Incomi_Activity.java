@@ -41,13 +41,13 @@ public class Incomi_Activity extends Activity {
 	ImageView receivecallin,endcallin,imageviewincoming;
 	Utility_Act utils;
 	long totalDuration;
-	public boolean check_mode=false;
+	public boolean contact_found=false;
 	int count=0,lastState=TelephonyManager.CALL_STATE_IDLE;
 	public boolean calllog;
 	public static String laststate;
 	Handler mHandler = new Handler();
 	public ArrayList contactlist= new ArrayList();
-	public Uri tempuri;
+	public Uri defaulturi;
 	private TelephonyManager mTM = null;
 	KeyguardManager.KeyguardLock keyguardLock;
 	PowerManager.WakeLock wl;
@@ -111,7 +111,7 @@ public class Incomi_Activity extends Activity {
 				// Holds the moment the call was answered. The timer task subtracts it from the
 				// current time.
 				totalDuration = System.currentTimeMillis();
-				updateProgressBar();
+				startTimer();
 				callduration.setVisibility(View.VISIBLE);
 				break;
 			default:
@@ -153,18 +153,18 @@ public class Incomi_Activity extends Activity {
 	 */
 	public void get(Context ctx)	{
 		SharedPreferences sp1 = ctx.getSharedPreferences(ctx.getResources().getString(R.string.app_name),Context.MODE_PRIVATE);
-		int size = sp1.getInt("contactname" + "_size", 0);
+		int size = sp1.getInt("contactname_size", 0);
 		contactlist.clear();
 		contactlist = new ArrayList(size);
 		for (int i = 0; i < size; i++)
 		{
-            HashMap sd = new HashMap();
-            sd.put("Name", sp1.getString("contactname" + "_" + i, null));
-            sd.put("Phone", sp1.getString("contactnumber" + "_" + i, null));
-            sd.put("Image", sp1.getString("picturepath" + "_" + i, null));
-            contactlist.add(sd);  
+            HashMap contact = new HashMap();
+            contact.put("Name", sp1.getString("contactname_" + i, null));
+            contact.put("Phone", sp1.getString("contactnumber_" + i, null));
+            contact.put("Image", sp1.getString("picturepath_" + i, null));
+            contactlist.add(contact);  
         }
-		tempuri = Uri.parse(sp1.getString("defaultpath",""));
+		defaulturi = Uri.parse(sp1.getString("defaultpath",""));
 		calllog = sp1.getBoolean("calllog_mode", false);
 	}
 	@Override
@@ -202,20 +202,20 @@ public class Incomi_Activity extends Activity {
 		// picture. PhoneNumberUtils.compare tolerates formatting differences between the two
 		// numbers.
 		for (int i = 0; i < contactlist.size(); i++) {
-            Map sd = (Map) contactlist.get(i);
-			String s3 = (String) sd.get("Phone");
-			if (PhoneNumberUtils.compare(number, s3)) {
-				Uri myUri = Uri.parse((String) sd.get("Image"));
-				String n = (String)sd.get("Name");
-				textname.setText(n);
+            Map contact = (Map) contactlist.get(i);
+			String phone = (String) contact.get("Phone");
+			if (PhoneNumberUtils.compare(number, phone)) {
+				Uri myUri = Uri.parse((String) contact.get("Image"));
+				String contactname = (String)contact.get("Name");
+				textname.setText(contactname);
 				imageviewincoming.setImageURI(myUri);
-				check_mode=true;
+				contact_found=true;
 			}
 		}
 		// If no contact matches, the saved default picture is shown.
-		if(!check_mode)
+		if(!contact_found)
 		{
-			imageviewincoming.setImageURI(tempuri);
+			imageviewincoming.setImageURI(defaulturi);
 		}
 		textnumber.setText(number);
 		utils = new Utility_Act();
@@ -292,16 +292,15 @@ public class Incomi_Activity extends Activity {
 	/**
 	 * Starts the timer. The task then reschedules itself every 100 ms until onDestroy.
 	 */
-	public void updateProgressBar() {
+	public void startTimer() {
 		mHandler.postDelayed(mUpdateTimeTask, 100);
 	}
 	private Runnable mUpdateTimeTask = new Runnable() {
 		public void run() {
 			long currentDuration = System.currentTimeMillis();
-			long totalDuration1 = totalDuration;
 			// Elapsed time is now minus the answer time. Example: answered at 1,000,000 ms and now
 			// 1,065,000 ms gives 65,000 ms for the timer text.
-			callduration.setText(utils.milliSecondsToTimer(currentDuration- totalDuration1));
+			callduration.setText(utils.milliSecondsToTimer(currentDuration- totalDuration));
 			mHandler.postDelayed(this, 100);
 		}
 	};

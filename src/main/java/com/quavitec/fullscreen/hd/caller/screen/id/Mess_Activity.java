@@ -27,11 +27,11 @@ public class Mess_Activity extends Activity
 {
 	ImageView close,reply,imagemessage;
 	TextView msgbody,msgaddrs,time;
-	public boolean check_mode=false;
+	public boolean contact_found=false;
 	String number,msg;
 	Context ctx;
 	public ArrayList contactlist= new ArrayList();
-	public Uri tempuri;
+	public Uri defaulturi;
 	
 	/**
 	 * Same contact loading as the caller screen, without the call-log flag.
@@ -39,18 +39,18 @@ public class Mess_Activity extends Activity
 	public void get(Context ctx1)
 	{
 		SharedPreferences sp1=ctx1.getSharedPreferences(ctx1.getResources().getString(R.string.app_name),Context.MODE_PRIVATE);
-		int size = sp1.getInt("contactname"+"_size", 0);
+		int size = sp1.getInt("contactname_size", 0);
 		contactlist.clear();
 		contactlist=new ArrayList(size);
 		for(int i = 0; i < size; i++) 
 		{
-			HashMap sd = new HashMap();
-			sd.put("Name", sp1.getString("contactname"+"_"+i, null));
-			sd.put("Phone",sp1.getString("contactnumber"+"_"+i,null));
-			sd.put("Image", sp1.getString("picturepath"+"_"+i,null));
-			contactlist.add(sd);  
+			HashMap contact = new HashMap();
+			contact.put("Name", sp1.getString("contactname_"+i, null));
+			contact.put("Phone",sp1.getString("contactnumber_"+i,null));
+			contact.put("Image", sp1.getString("picturepath_"+i,null));
+			contactlist.add(contact);  
         }
-		tempuri = Uri.parse(sp1.getString("defaultpath",""));
+		defaulturi = Uri.parse(sp1.getString("defaultpath",""));
 	}
 	
 	protected void onCreate(Bundle savedInstanceState) 
@@ -72,23 +72,23 @@ public class Mess_Activity extends Activity
 		msg=getIntent().getExtras().getString("MsgBody");
 		for (int i = 0; i < contactlist.size(); i++) 
 		{
-			Map sd = (Map)contactlist.get(i);
-			String s3 = (String)sd.get("Phone");
+			Map contact = (Map)contactlist.get(i);
+			String phone = (String)contact.get("Phone");
 			// No break, so the last matching contact decides the label, which reads as
 			// number(name).
-			if(PhoneNumberUtils.compare(number, s3)) 
+			if(PhoneNumberUtils.compare(number, phone)) 
 			{
-				Uri myUri = Uri.parse((String)sd.get("Image"));
-				String n = (String)sd.get("Name");
-				msgaddrs.setText(number+"("+n+")");
+				Uri myUri = Uri.parse((String)contact.get("Image"));
+				String contactname = (String)contact.get("Name");
+				msgaddrs.setText(number+"("+contactname+")");
 				msgbody.setText(msg);
 				imagemessage.setImageURI(myUri);
-				check_mode=true;
+				contact_found=true;
 			}
 		}
-		if(check_mode==false)
+		if(contact_found==false)
 		{
-			imagemessage.setImageURI(tempuri);
+			imagemessage.setImageURI(defaulturi);
 			msgaddrs.setText(number);
 			msgbody.setText(msg);
 		}

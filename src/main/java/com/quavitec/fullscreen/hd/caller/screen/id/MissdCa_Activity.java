@@ -28,27 +28,27 @@ public class MissdCa_Activity extends Activity
 	ImageView close,call,imageviewmissed;
 	TextView textnumber,textname,time;
 	int count=0;
-	public boolean check_mode=false;
+	public boolean contact_found=false;
 	/**
 	 * Static, so Incomi_Activity can close an earlier missed-call screen before opening a new one.
 	 */
 	public static Activity missedcallact;
-	public Uri tempuri;
+	public Uri defaulturi;
 	public ArrayList contactlist= new ArrayList();
 	
 	public void get(Context ctx1){
 		SharedPreferences sp1=ctx1.getSharedPreferences(ctx1.getResources().getString(R.string.app_name),Context.MODE_PRIVATE);
-		int size = sp1.getInt("contactname"+"_size", 0);
+		int size = sp1.getInt("contactname_size", 0);
 		contactlist.clear();
 		contactlist=new ArrayList(size);
 		for(int i = 0; i < size; i++){
-			HashMap sd = new HashMap();
-			sd.put("Name", sp1.getString("contactname"+"_"+i, null));
-			sd.put("Phone",sp1.getString("contactnumber"+"_"+i,null));
-			sd.put("Image", sp1.getString("picturepath"+"_"+i,null));
-			contactlist.add(sd);  
+			HashMap contact = new HashMap();
+			contact.put("Name", sp1.getString("contactname_"+i, null));
+			contact.put("Phone",sp1.getString("contactnumber_"+i,null));
+			contact.put("Image", sp1.getString("picturepath_"+i,null));
+			contactlist.add(contact);  
         }
-		tempuri = Uri.parse(sp1.getString("defaultpath",""));
+		defaulturi = Uri.parse(sp1.getString("defaultpath",""));
 	}
 	
 	
@@ -77,20 +77,20 @@ public class MissdCa_Activity extends Activity
 		textnumber.setText(getIntent().getExtras().getString("Missed"));
 		for (int i = 0; i < contactlist.size(); i++) 
 		{
-			Map sd = (Map)contactlist.get(i);
-			String s3 = (String)sd.get("Phone");
+			Map contact = (Map)contactlist.get(i);
+			String phone = (String)contact.get("Phone");
 			// Matching uses the "Missed" extra, not the trimmed text shown in the view.
-			if(PhoneNumberUtils.compare(getIntent().getExtras().getString("Missed"), s3)) 
+			if(PhoneNumberUtils.compare(getIntent().getExtras().getString("Missed"), phone)) 
 			{
-				Uri myUri = Uri.parse((String)sd.get("Image"));
-				String n = (String)sd.get("Name");
-				textname.setText(n);
+				Uri myUri = Uri.parse((String)contact.get("Image"));
+				String contactname = (String)contact.get("Name");
+				textname.setText(contactname);
 				imageviewmissed.setImageURI(myUri);
-				check_mode=true;
+				contact_found=true;
 			}
 		}
-		if(!check_mode)
-		{	imageviewmissed.setImageURI(tempuri);	}
+		if(!contact_found)
+		{	imageviewmissed.setImageURI(defaulturi);	}
 		close.setOnClickListener(new OnClickListener() {
 
 			@Override

@@ -33,10 +33,10 @@ public class Outgoi_Activity extends Activity {
     TextView number, name;
     ImageView endcall, speaker, imageviewout, menu;
     public boolean speakerOn = false;
-    public boolean check_mode = false;
+    public boolean contact_found = false;
     public int count = 0;
     public ArrayList mPeopleList = new ArrayList();
-    public Uri tempuri = null;
+    public Uri defaulturi = null;
     public int duration;
     public Cursor managedCursor;
     EndCallListener callListener;
@@ -85,20 +85,20 @@ public class Outgoi_Activity extends Activity {
      * no picture.
      */
     public void get(Context context) {
-        SharedPreferences sharedPrefclearval = context.getSharedPreferences(context.getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
-        int size = sharedPrefclearval.getInt("contactname_size", 0);
+        SharedPreferences sharedPref = context.getSharedPreferences(context.getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
+        int size = sharedPref.getInt("contactname_size", 0);
         mPeopleList.clear();
         mPeopleList = new ArrayList(size);
 
         for (int i = 0; i < size; i++) {
             Map data = new HashMap();
-            data.put("Name", sharedPrefclearval.getString("contactname_" + i, null));
-            data.put("Phone", sharedPrefclearval.getString("contactnumber_" + i, null));
-            data.put("Image", sharedPrefclearval.getString("picturepath_" + i, null));
+            data.put("Name", sharedPref.getString("contactname_" + i, null));
+            data.put("Phone", sharedPref.getString("contactnumber_" + i, null));
+            data.put("Image", sharedPref.getString("picturepath_" + i, null));
             mPeopleList.add(data);
         }
-        tempuri = Uri.parse(sharedPrefclearval.getString("defaultpath", ""));
-        calllog = sharedPrefclearval.getBoolean("calllog_mode", false);
+        defaulturi = Uri.parse(sharedPref.getString("defaultpath", ""));
+        calllog = sharedPref.getBoolean("calllog_mode", false);
     }
 
     @Override
@@ -149,15 +149,15 @@ public class Outgoi_Activity extends Activity {
                 String contactname = (String) data.get("Name");
                 name.setText(contactname);
                 imageviewout.setImageURI(imagepath2);
-                check_mode = true;
+                contact_found = true;
             }
 
         }
 
         // No stored contact matched, so the default picture from "defaultpath" is used and the
         // name view keeps its layout text.
-        if (check_mode == false) {
-            imageviewout.setImageURI(tempuri);
+        if (contact_found == false) {
+            imageviewout.setImageURI(defaulturi);
 
         }
 
@@ -176,7 +176,7 @@ public class Outgoi_Activity extends Activity {
                 Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                 if (calllog) {
                     endCall();
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         try {
                             // Waits 2 s on the click thread before opening the call log.
                             Thread.sleep(2000);
@@ -265,7 +265,7 @@ public class Outgoi_Activity extends Activity {
                     if (previoustime != 0 && (previoustime + 10) < System.currentTimeMillis()) {
 
                         if (calllog) {
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 try {
                                     Thread.sleep(2000);
                                     Intent intent4 = new Intent(Outgoi_Activity.this, Call_Log_Activity.class);
