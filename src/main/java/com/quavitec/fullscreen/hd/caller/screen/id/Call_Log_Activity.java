@@ -69,10 +69,10 @@ import java.util.Map;
 		builder.setTitle("Function...!");
 		builder.setItems(items, new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialog, int time) {
+			public void onClick(DialogInterface dialog, int which) {
 				// Choices are matched by their label text, so renaming an entry in items also
 				// means changing these checks.
-				if (items[time].equals("Call")) {
+				if (items[which].equals("Call")) {
 
 					// ACTION_CALL dials at once rather than opening the dialer, and it needs the
 					// CALL_PHONE permission.
@@ -84,14 +84,14 @@ import java.util.Map;
 					callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(callIntent);
 					finish();
-				} else if (items[time].equals("Message")) {
+				} else if (items[which].equals("Message")) {
 					Intent smsIntent = new Intent(Intent.ACTION_SENDTO);
 					smsIntent.setData(Uri.parse("smsto:" + Uri.encode(phone)));
 					startActivity(smsIntent);
 					finish();
 				}
 					
-				if (items[time].equals("Cancel")) {
+				if (items[which].equals("Cancel")) {
 					dialog.dismiss();
 				}
 			}
@@ -108,8 +108,6 @@ import java.util.Map;
 
 		callLogEntries = new ArrayList();
 		callLogEntries.clear();
-
-		final Uri CALLLOG_CONTENT_URI = CallLog.Calls.CONTENT_URI;
 
 		// The limit is added to the sort clause, giving for example "date DESC limit 75", so at
 		// most the 75 newest rows come back.
@@ -162,7 +160,7 @@ import java.util.Map;
 
 			final HashMap calllog_map = new HashMap();
 
-			calllog_map.put("Name", (String) Name);
+			calllog_map.put("Name", Name);
 			calllog_map.put("Phone", PhoneNumber);
 			// A stored duration of "42" becomes "42 Sec".
 			calllog_map.put("Duration", Duration + " " + "Sec");
@@ -253,12 +251,12 @@ import java.util.Map;
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
 
-			long arg3) {
+			long id) {
 
 				// Kept in a field because showActionDialog reads the position from there.
-				clickposition = arg2;
+				clickposition = position;
 
 				showActionDialog();
 
@@ -284,12 +282,12 @@ import java.util.Map;
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -323,15 +321,15 @@ import java.util.Map;
 				}
 				
 				
-				String email = (String) callLogMap.get("Name");
+				String caller_name = (String) callLogMap.get("Name");
 				
-				if(email==null)
+				if(caller_name==null)
 				{
 					
 					
-					email = "Unknown";
+					caller_name = "Unknown";
 					image.setImageBitmap(Contacts_List_Activity.getThumbnail(defaultpath, mContext));
-				name.setText(email);
+				name.setText(caller_name);
 				dur.setText(dur_value);
 				return vi;
 				}
@@ -346,7 +344,7 @@ import java.util.Map;
 					
 					dur.setText(dur_value);
 					
-					name.setText(email);
+					name.setText(caller_name);
 					
 					
 					try {
@@ -364,16 +362,16 @@ import java.util.Map;
 					for(k=0;k<contactEntries.size();k++)
 					{
 						
-						final Map contatclist_map2 = (Map) contactEntries.get(k);
+						final Map contactlist_map2 = (Map) contactEntries.get(k);
 						
-						String email2 = (String) contatclist_map2.get("Name");
+						String contact_name = (String) contactlist_map2.get("Name");
 						
-						if(email.equals(email2))
+						if(caller_name.equals(contact_name))
 						{
-							Uri defaultpathcontact = Uri.parse((String) contatclist_map2.get("Image"));
+							Uri contactimage = Uri.parse((String) contactlist_map2.get("Image"));
 
 							try {
-								image.setImageBitmap(Contacts_List_Activity.getThumbnail(defaultpathcontact, mContext));
+								image.setImageBitmap(Contacts_List_Activity.getThumbnail(contactimage, mContext));
 
 							}
 
@@ -434,7 +432,7 @@ import java.util.Map;
 	 * calllog.
 	 */
 	@Override
-	public void onLoadFinished(Loader arg0, Cursor cursor) {
+	public void onLoadFinished(Loader loader, Cursor cursor) {
 		Log.d(TAG, "onLoadFinished()");
 
 		callLogEntries = new ArrayList();
@@ -481,7 +479,7 @@ import java.util.Map;
 
 			final HashMap calllog_map = new HashMap();
 
-			calllog_map.put("Name", (String) Name);
+			calllog_map.put("Name", Name);
 			calllog_map.put("Phone", PhoneNumber);
 			calllog_map.put("Duration", Duration + " " + "Sec");
 			calllog_map.put("Type", dir);
@@ -494,7 +492,7 @@ import java.util.Map;
 	}
 
 	@Override
-	public void onLoaderReset(Loader arg0) {
+	public void onLoaderReset(Loader loader) {
 		Log.d(TAG, "onLoaderReset()");
 	}
 }

@@ -63,8 +63,8 @@ public class Contacts_List_Activity extends Activity {
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                clickposition = arg2;
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                clickposition = position;
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(intent, PICK_IMAGE);
             }
@@ -132,13 +132,13 @@ public class Contacts_List_Activity extends Activity {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return contactlist.get(arg0);
+        public Object getItem(int position) {
+            return contactlist.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
