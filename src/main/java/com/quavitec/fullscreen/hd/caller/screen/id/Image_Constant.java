@@ -6,6 +6,6 @@ import android.graphics.Bitmap;
  * Static holders shared between screens. Both are null until assigned.
  */
 public class Image_Constant {
- public static   Bitmap bitmap11=null;
+ public static   Bitmap bitmap=null;
  public static byte[] image =null;
 }
